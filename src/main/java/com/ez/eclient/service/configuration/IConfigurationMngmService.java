@@ -1,0 +1,32 @@
+package com.ez.eclient.service.configuration;
+
+public interface IConfigurationMngmService {
+	/**
+	 * Lifecycle: activate the service
+	 */
+	public void start();
+	
+	/**
+	 * Lifecycle: deactivate the service
+	 * Frees resources
+	 */
+	public void stop(boolean releaseSession);
+
+	/**
+	 * Check if service started.
+	 * @return true if started
+	 */
+	public boolean isStarted();
+	
+	/**
+	 * Add events listener.
+	 * @param listener
+	 */
+	public void registerListener(IConfigurationServiceChangeListener listener);
+
+	/**
+	 * Remove events listener.
+	 * @param listener
+	 */
+	public void unregisterListener(IConfigurationServiceChangeListener listener);
+}

@@ -1,0 +1,7 @@
+package com.ez.eclient.service.configuration.waziproxy;
+
+import com.ez.keeper.binding.ObjectEvent;
+
+public interface IWaziProxyServiceChangeListener {
+	public void serviceChanged(ObjectEvent e);
+}

@@ -1,0 +1,7 @@
+package com.ez.eclient.service.rsrv;
+
+public interface RsrvServiceChangeListener
+{
+  /** Called when the {@link DefaultAbstractRsrvService#getServiceInfo() service changes} */
+  void serviceChanged();
+}
