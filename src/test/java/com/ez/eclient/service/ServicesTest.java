@@ -228,7 +228,7 @@ public class ServicesTest {
         UUID shared = UUID.randomUUID();
         assertTrue(first.acquireProjectLock("s", shared, LockState.Read, 5000));
         assertTrue(second.acquireProjectLock("s", shared, LockState.Read, 5000, Collections.singletonMap("user", "second")));
-        assertTrue(zk.getChildren().forPath(envPath + "/synchro/journallock/project-" + shared).size() == 2);
+        assertEquals(2, zk.getChildren().forPath(envPath + "/synchro/journallock/project-" + shared).size());
 
         assertThrows(RuntimeException.class, () -> first.releaseProjectLock("never", UUID.randomUUID()));
     }
