@@ -102,6 +102,7 @@ public class ServicesTest {
         assertNull(service.getConfigurationId());
         UUID id = publish("", "configuration", "'name':'c'");
         waitFor(() -> id.toString().equals(service.getConfigurationId()));
+        assertReadWaitsForUpdate(service, service::getConfigurationId);
         service.stop(true);
     }
 
@@ -124,6 +125,7 @@ public class ServicesTest {
         assertEquals("http://wazi/source", service.getViewSourceEndpoint());
         assertEquals("http://wazi/usages", service.getUsagesEndpoint());
         assertEquals(Integer.valueOf(30), service.getUnloadInterval());
+        assertReadWaitsForUpdate(service, service::getJavaCallGraphEndpoint);
         service.stop(true);
 
         ZkSession session = sessions.getSession();
@@ -291,6 +293,16 @@ public class ServicesTest {
 
     private void unpublish(String under, String type, UUID id) throws Exception {
         zk.delete().deletingChildrenIfNeeded().forPath(envPath + under + "/" + type + "/" + type + "-" + id);
+    }
+
+    /** While an update holds the service (as its dispatcher does while it changes the servers), a read waits for it. */
+    private static void assertReadWaitsForUpdate(Object service, Runnable read) throws InterruptedException {
+        Thread reader = new Thread(read);
+        synchronized (service) {
+            reader.start();
+            waitFor(() -> reader.getState() == Thread.State.BLOCKED);
+        }
+        reader.join();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

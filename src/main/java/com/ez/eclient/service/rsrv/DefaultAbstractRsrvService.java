@@ -70,7 +70,7 @@ public abstract class DefaultAbstractRsrvService extends DefaultAbstractService
     //see if default id is null or not: if null, try with the first available
     String id = null;
     
-    synchronized (defaultID)
+    synchronized (servers)
     {
       id = defaultID;
     }
@@ -199,7 +199,7 @@ public abstract class DefaultAbstractRsrvService extends DefaultAbstractService
     
     //check if default id == id
     if(defaultID != null) {
-      synchronized (defaultID){
+      synchronized (servers){
         if(defaultID != null && ! defaultID.isEmpty() && UUID.fromString(defaultID).equals(id))
         {
           defaultRemoved();
@@ -226,14 +226,14 @@ public abstract class DefaultAbstractRsrvService extends DefaultAbstractService
     Map<String, Object> val = (Map<String, Object>)e.getArgs().get(0);
     String newVal = (String) val.get("default");
     L.info("default service changes from {} to {}", defaultID, newVal);
-    synchronized(defaultID){
+    synchronized(servers){
       defaultID = newVal != null ? newVal : DEFFAULT_ID_NULL_VALUE;    
     }
   }
   
   private void defaultRemoved()
   {
-    synchronized(defaultID){
+    synchronized(servers){
       defaultID = DEFFAULT_ID_NULL_VALUE;
     }
     L.warn("default value was deleted!!");
@@ -250,7 +250,7 @@ public abstract class DefaultAbstractRsrvService extends DefaultAbstractService
     super.stop(releaseSession);
   }
   
-  public void registerListener(RsrvServiceChangeListener listener)
+  public synchronized void registerListener(RsrvServiceChangeListener listener)
   {
     if(listener != null)
     {
@@ -260,7 +260,7 @@ public abstract class DefaultAbstractRsrvService extends DefaultAbstractService
     }
   }
   
-  public void unregisterListener(RsrvServiceChangeListener listener)
+  public synchronized void unregisterListener(RsrvServiceChangeListener listener)
   {
     if(listener != null)
     {
@@ -273,9 +273,14 @@ public abstract class DefaultAbstractRsrvService extends DefaultAbstractService
   
   private void notifyListeners(ObjectEvent e)
   {
-    if(listeners != null)
+    Set<RsrvServiceChangeListener> ls;
+    synchronized (this)
     {
-      for(RsrvServiceChangeListener l : listeners)
+      ls = listeners != null ? new HashSet<RsrvServiceChangeListener>(listeners) : null;
+    }
+    if(ls != null)
+    {
+      for(RsrvServiceChangeListener l : ls)
       {
         switch (e.getType())
         {

@@ -112,7 +112,7 @@ public class DefaultConfigurationService extends DefaultAbstractService implemen
 	 * @param listener
 	 */
 	@Override
-	public void registerListener(IConfigurationServiceChangeListener listener) {
+	public synchronized void registerListener(IConfigurationServiceChangeListener listener) {
 		if (listener != null) {
 			if (listeners == null) {
 				listeners = new HashSet<>();
@@ -126,7 +126,7 @@ public class DefaultConfigurationService extends DefaultAbstractService implemen
 	 * @param listener
 	 */
 	@Override
-	public void unregisterListener(IConfigurationServiceChangeListener listener) {
+	public synchronized void unregisterListener(IConfigurationServiceChangeListener listener) {
 		if ((listener != null) && (listeners != null)) {
 			listeners.remove(listener);
 		}
@@ -135,7 +135,7 @@ public class DefaultConfigurationService extends DefaultAbstractService implemen
 	protected ZkServiceInfo getServiceInfo() {
 		ZkServiceInfo srv = null;
 		String id = null;
-		synchronized (servers) {
+		synchronized (this) {
 			if ((servers != null) && (!servers.isEmpty())) {
 				id = servers.keySet().iterator().next().toString();
 				L.info("{} id will be considered!", id);
@@ -144,7 +144,7 @@ public class DefaultConfigurationService extends DefaultAbstractService implemen
 
 		if ((id != null) && (!id.isEmpty())) {
 			Map<UUID, Object> data = null;
-			synchronized (servers) {
+			synchronized (this) {
 				data = getEntitiesFromData(servers);
 			}
 
@@ -169,8 +169,12 @@ public class DefaultConfigurationService extends DefaultAbstractService implemen
 	 * Notify listeners about service changes.
 	 */
 	private void notifyListeners(ObjectEvent e) {
-		if (listeners != null) {
-			for(IConfigurationServiceChangeListener l : listeners) {
+		Set<IConfigurationServiceChangeListener> ls;
+		synchronized (this) {
+			ls = (listeners != null) ? new HashSet<>(listeners) : null;
+		}
+		if (ls != null) {
+			for(IConfigurationServiceChangeListener l : ls) {
 				switch (e.getType()) {
 				case Deleted:
 				case Created:
@@ -210,7 +214,7 @@ public class DefaultConfigurationService extends DefaultAbstractService implemen
 	
 	public String getConfigurationId() {
 		String id = null;
-		synchronized (servers) {
+		synchronized (this) {
 			if ((servers != null) && (!servers.isEmpty())) {
 				id = servers.keySet().iterator().next().toString();
 				L.info("com.ez.eclient.service.configuration.impl.DefaultConfigurationService.getConfigurationId return: {} !", id);

@@ -146,7 +146,7 @@ public class DefaultDatabaseService extends DefaultAbstractService implements Da
   }
 
   @Override
-  public void registerListener(DatabaseServiceListener listener)
+  public synchronized void registerListener(DatabaseServiceListener listener)
   {
     if(listener != null)
     {
@@ -157,7 +157,7 @@ public class DefaultDatabaseService extends DefaultAbstractService implements Da
   }
   
   @Override
-  public void unregisterListener(DatabaseServiceListener listener)
+  public synchronized void unregisterListener(DatabaseServiceListener listener)
   {
     if(listener != null)
     {
@@ -170,9 +170,14 @@ public class DefaultDatabaseService extends DefaultAbstractService implements Da
   
   private void notifyListeners(ObjectEvent e)
   {
-    if(listeners != null)
+    Set<DatabaseServiceListener> ls;
+    synchronized (this)
     {
-      for(DatabaseServiceListener l : listeners)
+      ls = listeners != null ? new HashSet<DatabaseServiceListener>(listeners) : null;
+    }
+    if(ls != null)
+    {
+      for(DatabaseServiceListener l : ls)
       {
         switch (e.getType())
         {

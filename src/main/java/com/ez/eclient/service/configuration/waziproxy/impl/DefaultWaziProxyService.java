@@ -113,7 +113,7 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 	 * @param listener
 	 */
 	@Override
-	public void registerListener(IWaziProxyServiceChangeListener listener) {
+	public synchronized void registerListener(IWaziProxyServiceChangeListener listener) {
 		if (listener != null) {
 			if (listeners == null) {
 				listeners = new HashSet<>();
@@ -127,7 +127,7 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 	 * @param listener
 	 */
 	@Override
-	public void unregisterListener(IWaziProxyServiceChangeListener listener) {
+	public synchronized void unregisterListener(IWaziProxyServiceChangeListener listener) {
 		if ((listener != null) && (listeners != null)) {
 			listeners.remove(listener);
 		}
@@ -136,7 +136,7 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 	protected ZkServiceInfo getServiceInfo() {
 		ZkServiceInfo srv = null;
 		String id = null;
-		synchronized (servers) {
+		synchronized (this) {
 			if ((servers != null) && (!servers.isEmpty())) {
 				id = servers.keySet().iterator().next().toString();
 				L.info("{} id will be considered!", id);
@@ -145,7 +145,7 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 
 		if ((id != null) && (!id.isEmpty())) {
 			Map<UUID, Object> data = null;
-			synchronized (servers) {
+			synchronized (this) {
 				data = getEntitiesFromData(servers);
 			}
 
@@ -269,8 +269,12 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 	 * Notify listeners about service changes.
 	 */
 	private void notifyListeners(ObjectEvent e) {
-		if (listeners != null) {
-			for(IWaziProxyServiceChangeListener l : listeners) {
+		Set<IWaziProxyServiceChangeListener> ls;
+		synchronized (this) {
+			ls = (listeners != null) ? new HashSet<>(listeners) : null;
+		}
+		if (ls != null) {
+			for(IWaziProxyServiceChangeListener l : ls) {
 				switch (e.getType()) {
 				case Deleted:
 				case Created:

@@ -88,12 +88,12 @@ public class ZkLockImplementationFactory implements LockImplementationFactory {
             if (L.isTraceEnabled()) {
                 L.trace(
                     "Project {}: residual lock {}.", 
-                    zkf, type, new RuntimeException()
+                    zkf.getProjectName(), type, new RuntimeException()
                 );
             } else {
                 L.error(
                     "Project {}: residual lock {}.", 
-                    zkf, type
+                    zkf.getProjectName(), type
                 );
             }
         }
