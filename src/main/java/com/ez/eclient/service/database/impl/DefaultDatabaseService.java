@@ -50,10 +50,10 @@ public class DefaultDatabaseService extends DefaultAbstractService implements Da
   }
   
   @Override
-  public void configure(ZkSession session, String envirnmentId, IAppLogger logger,
+  public void configure(ZkSession session, String environmentId, IAppLogger logger,
       EntityAdapterFactory adapterFactory)
   {
-    init(session, envirnmentId, logger, adapterFactory);
+    init(session, environmentId, logger, adapterFactory);
     sqlServers = new HashMap<UUID, GenericEntityImpl>();
   }
   
