@@ -119,9 +119,8 @@ public class ObjectMapperImpl implements ObjectMapper {
                         String entityRoot = ZkPath.join(parent, child);
                         String entitySyncPath = ZkPath.join(entityRoot, syncNode);
                         
-                        CacheDataEntry cde = null;
                         // read node data
-                        cde = cache.getData(entitySyncPath, 0);
+                        CacheDataEntry cde = cache.getData(entitySyncPath, 0);
                         
                         if( cde != null ) {
                             Object o = null;
@@ -228,10 +227,8 @@ public class ObjectMapperImpl implements ObjectMapper {
         
         for( String child : childNodes ) {
             String absChild = ZkPath.join(path, child);
-            CacheDataEntry cde = null;
-
             // get node data
-            cde = cache.getData(absChild, 0);
+            CacheDataEntry cde = cache.getData(absChild, 0);
 
             if( cde == null ) {
                 cde = cache.getData(absChild, 1);

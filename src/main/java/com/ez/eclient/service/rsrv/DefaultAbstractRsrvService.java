@@ -134,8 +134,7 @@ public abstract class DefaultAbstractRsrvService extends DefaultAbstractService
   @Override
   protected ObjectListener getDispatcherListener()
   {
-    @SuppressWarnings("unchecked")
-    ObjectListener dispatcherListener = new ObjectListener()
+    return new ObjectListener()
     {
       @Override
       public void notify(ObjectEvent e)
@@ -184,8 +183,6 @@ public abstract class DefaultAbstractRsrvService extends DefaultAbstractService
         if(defaultChanged) notifyListeners(e);
       }
     };
-    
-    return dispatcherListener;
   }
 
   private boolean onServerDeleted(UUID id)

@@ -22,15 +22,11 @@ public class ServiceEntityAdapterFactoryImpl implements EntityAdapterFactory
     Object data = entity.getData();
     String id = (String)Path.getObject(data, "metadata.id", String.class, 0);
     
-    String addr = getBaseAddress(data);
-    
-    ZkServiceInfoBuilder srv = new ZkServiceInfoBuilder(UUID.fromString(id), addr);
-    return srv.create();
+    return new ZkServiceInfoBuilder(UUID.fromString(id), getBaseAddress(data)).create();
   }
 
   protected String getBaseAddress(Object data)
   {
-    String addr = (String)Path.getObject(data, addressPath, String.class, 0);
-    return addr;
+    return (String)Path.getObject(data, addressPath, String.class, 0);
   }
 }

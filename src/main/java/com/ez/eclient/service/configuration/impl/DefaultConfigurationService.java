@@ -61,7 +61,7 @@ public class DefaultConfigurationService extends DefaultAbstractService implemen
 	
 	@Override
 	protected ObjectListener getDispatcherListener() {
-		ObjectListener dispatcherListener = new ObjectListener() {
+		return new ObjectListener() {
 			@Override
 			public void notify(ObjectEvent e) {
 				String objectType = e.getId().getType();
@@ -79,8 +79,6 @@ public class DefaultConfigurationService extends DefaultAbstractService implemen
 				}
 			}
 		};
-		
-		return dispatcherListener;
 	}
 	
 	/*

@@ -19,7 +19,6 @@ public class ZkConfigurationSrvInfoBuilder extends ZkServiceInfoBuilder {
 	
 	@Override
 	public ZkServiceInfo create() {
-		ZkConfigurationSrvInfo ret = new ZkConfigurationSrvInfo(id);
-		return ret;
+		return new ZkConfigurationSrvInfo(id);
 	}
 }

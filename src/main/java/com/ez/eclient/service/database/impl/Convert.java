@@ -39,8 +39,7 @@ public class Convert
   {
     try
     {
-      UUID ret = UUID.fromString(s);
-      return ret;
+      return UUID.fromString(s);
     }
     catch (Exception ex)
     {

@@ -60,7 +60,7 @@ public class DefaultDatabaseService extends DefaultAbstractService implements Da
   @Override
   protected ObjectListener getDispatcherListener()
   {
-    ObjectListener dispatcherListener = new ObjectListener()
+    return new ObjectListener()
     {
       @SuppressWarnings("unchecked")
       @Override
@@ -91,8 +91,6 @@ public class DefaultDatabaseService extends DefaultAbstractService implements Da
         }
       }
     };
-    
-    return dispatcherListener;
   }
 
   @Override

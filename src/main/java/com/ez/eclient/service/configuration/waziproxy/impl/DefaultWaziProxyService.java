@@ -62,7 +62,7 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 	
 	@Override
 	protected ObjectListener getDispatcherListener() {
-		ObjectListener dispatcherListener = new ObjectListener() {
+		return new ObjectListener() {
 			@Override
 			public void notify(ObjectEvent e) {
 				String objectType = e.getId().getType();
@@ -80,8 +80,6 @@ public class DefaultWaziProxyService extends DefaultAbstractService implements I
 				}
 			}
 		};
-		
-		return dispatcherListener;
 	}
 	
 	/*
