@@ -195,17 +195,11 @@ public class DefaultManualResolutionsService extends DefaultAbstractRsrvService 
 
 	@Override
 	public boolean releaseProjectLock(String projectName, UUID prjID) {
-		boolean ok = false;
-		try {
-			LockImplementation lockFacade = lockFacades.get(prjID);
-			if (lockFacade == null) {
-				throw new RuntimeException("no lockFacade for project: " + projectName);
-			}
-			ok = lockFacade.releaseProjectLock();
-			return ok;
-		}catch (Exception ex) {
-			throw ex;
+		LockImplementation lockFacade = lockFacades.get(prjID);
+		if (lockFacade == null) {
+			throw new RuntimeException("no lockFacade for project: " + projectName);
 		}
+		return lockFacade.releaseProjectLock();
 	}
 
 	static class ResolutionsAdapterFactoryImpl extends ServiceEntityAdapterFactoryImpl {
