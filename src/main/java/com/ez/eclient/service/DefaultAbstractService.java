@@ -61,14 +61,14 @@ public abstract class DefaultAbstractService {
         if (logger == null) {
             logger = new IAppLogger() {
 
-                public void info(java.lang.String message) {
+                public void info(String message) {
                 }
 
-                public void error(java.lang.String message) {
+                public void error(String message) {
                 }
 
                 @Override
-                public void error(java.lang.String message, java.lang.Throwable exception) {
+                public void error(String message, Throwable exception) {
                 }
             };
         }

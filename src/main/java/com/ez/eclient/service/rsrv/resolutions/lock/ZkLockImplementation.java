@@ -88,7 +88,7 @@ public class ZkLockImplementation implements LockImplementation {
 
     @Override
     public boolean acquireProjectLock(LockState type, long lockTimeout) {
-        return doAcquireProjectLock(type, Long.valueOf(lockTimeout));
+        return doAcquireProjectLock(type, lockTimeout);
     }
 
     @Override
